@@ -1,0 +1,15 @@
+package com.talvodor.sdk.data;
+
+import com.google.gson.Gson;
+
+public class StickersSettingsItem {
+    public String apiStatusCode;
+    public  StickersSettings data;
+    
+    public static StickersSettingsItem getStickersSettings(String st){
+    	// Gson returns null for null or empty input, and that null is returned unchanged.
+    	StickersSettingsItem shareSettings = new Gson().fromJson(st, StickersSettingsItem.class);
+        
+        return shareSettings;
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvodor.sdk.promo;
+
+import com.talvodor.sdk.data.BaseObject;
+
+public class Discount extends BaseObject {
+
+    private static final long serialVersionUID = 1L;
+    public String type;
+    public String applicability;
+    public float value;
+    public boolean autoApplyOnAppOpen;
+    /**
+     * Keep this UID fixed, since changing it breaks reading back previously serialized Discount
+     * objects.
+     */
+    public boolean isAlwaysActive;
+    public boolean isSingleUseOnly;
+    public boolean cannotBeCombined;
+    public boolean canBeUsed;
+    public String startDate;
+    public String endDate;
+    
+}
