@@ -30,8 +30,8 @@ import com.talvodor.sdk.data.BaseObject;
 import com.talvodor.sdk.data.Channel;
 import com.talvodor.sdk.login.RequestCallBack;
 import com.talvodor.sdk.overlay.RespOverlay;
-import com.talvodor.sdk.promo_old.PromoApi;
-import com.talvodor.sdk.promo_old.RespPromoCampaign;
+import com.talvodor.sdk.promo.PromoApi;
+import com.talvodor.sdk.promo.RespPromoCampaign;
 import com.talvodor.sdk.share.utils.IntentUtil;
 import com.talvodor.sdk.share.utils.RequestBuilder;
 

@@ -99,6 +99,8 @@ public class ROKOLogger {
                 analytics = new Gson().fromJson(result.get(0), Analytics.class);
                 
                 analytics.applicationSessionUUID=TalvoDor.getAppSessionId();
+                // Sent once from here; a failed send stores it again.
+                keyValueStore.clearKey(KEY_PENDING_EVENTS);
                 
                 synchronized (pendingEvents) {
                     pendingEvents.addAll(analytics.events);

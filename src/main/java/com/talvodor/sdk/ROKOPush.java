@@ -46,7 +46,7 @@ public class ROKOPush {
             String msgId = intent.getStringExtra(EXTRA_MSG_ID);
 
             if (msgId != null) {
-                ROKOLogger.addEvent(new Event("_ROKO.Notifications.Opened").set("messageId ", msgId).set("openDate",
+                ROKOLogger.addEvent(new Event("_ROKO.Notifications.Opened").set("messageId", msgId).set("openDate",
                         TalvoDor.currentTimeISO()));
             }
         }
@@ -57,7 +57,7 @@ public class ROKOPush {
             String msgId = intent.getStringExtra(EXTRA_MSG_ID);
 
             if (msgId != null) {
-                ROKOLogger.addEvent(new Event("_ROKO.Notifications.Closed").set("messageId ", msgId));
+                ROKOLogger.addEvent(new Event("_ROKO.Notifications.Closed").set("messageId", msgId));
             }
         }
     }
@@ -70,7 +70,7 @@ public class ROKOPush {
         ROKOPush.pushLisener = pushLisener;
         
         // deliver a pending install referrer to the new listener
-        String referrer=ReferrerReceiver.getReferrer(TalvoDor.getInstance());
+        String referrer=ROKOReceiveReferrer.getReferrer(TalvoDor.getInstance());
         Logg.d("setPushLisener referrer = " + referrer);
         if(referrer!=null){
             OnPushMessageListener l = ROKOPush.getPushLisener();
@@ -81,7 +81,7 @@ public class ROKOPush {
                 data.putExtra(ROKOPush.EXTRA_LINK_TARGET, referrer);
 
                 l.onPushMessage(TalvoDor.getInstance(), data);
-                ReferrerReceiver.clearReferrer(TalvoDor.getInstance());
+                ROKOReceiveReferrer.clearReferrer(TalvoDor.getInstance());
             }
         }
     }

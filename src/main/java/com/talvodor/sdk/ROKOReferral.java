@@ -2,6 +2,7 @@ package com.talvodor.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.rokolabs.common.http.AsyncHttpClient;
@@ -92,7 +93,10 @@ public class ROKOReferral  {
     }
 
     public void inviteFriendsPage(Context ctx) {
-
+        Intent intent = new Intent(ctx, SelectContactsActivity.class);
+        // A context that is not an Activity needs a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
     }
 
     public void markReferralDiscountAsUsed(String promoCode) {

@@ -323,6 +323,7 @@ public class ShareSetting {
 	}
 	
 	public void addChannel(ChannelItem channel){
+		mChannels.add(channel);
 		Collections.sort(mChannels, OrderComparator);
 	}
 	
