@@ -67,6 +67,30 @@ public abstract class StartedSdk {
 		}
 	}
 
+	/** The bodies of every request the backend got for this, one after another. */
+	protected String bodies(String methodAndPath) {
+		StringBuilder sb = new StringBuilder();
+		for (StandInBackend.Request r : backend.requests) {
+			if ((r.method + " " + r.path).startsWith(methodAndPath)) {
+				sb.append(r.body).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the events posted to the backend hold all these texts. */
+	protected void awaitEvents(String... texts) {
+		await(() -> {
+			String posted = bodies("POST /events");
+			for (String t : texts) {
+				if (!posted.contains(t)) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
 	/** The next activity the app was asked to start. */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
