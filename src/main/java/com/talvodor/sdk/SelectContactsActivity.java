@@ -97,14 +97,14 @@ public class SelectContactsActivity extends Activity {
 			
 			@Override
 			public void run() {
-				// Replaces the list reference rather than editing it; the adapter sees the new
-				// list on the posted refresh.
-				datas = getLocalContacts(SelectContactsActivity.this, text);
-				// Views may only be touched on the UI thread, hence the post.
+				final List<Contact> result = getLocalContacts(SelectContactsActivity.this, text);
+				// Views may only be touched on the UI thread, hence the post. The adapter reads
+				// datas, so the list is replaced there too, together with the refresh.
 				mListView.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						datas = result;
 						adapter.notifyDataSetChanged();
 						loading.setVisibility(View.GONE);
 					}
