@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,7 +70,8 @@ public class StandInBackend {
 				String key = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath();
 				String query = ex.getRequestURI().getRawQuery();
 				Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getRawPath()
-						+ (query == null ? "" : "?" + query), ex.getRequestHeaders(), body);
+						+ (query == null ? "" : "?" + query),
+						new LinkedHashMap<String, List<String>>(ex.getRequestHeaders()), body);
 				requests.add(req);
 				onRequest(req);
 				byte[] answer = bodies.get(key);
