@@ -49,6 +49,11 @@ public class StandInBackend {
 			return null;
 		}
 
+		/** Whether its "METHOD path" (query included) starts with this. */
+		public boolean matches(String methodAndPath) {
+			return (method + " " + path).startsWith(methodAndPath);
+		}
+
 		@Override
 		public String toString() {
 			return method + " " + path + " " + headers + " " + body;
@@ -113,7 +118,7 @@ public class StandInBackend {
 	/** The first request whose "METHOD path" (query included) starts with this, or null. */
 	public Request find(String methodAndPath) {
 		for (Request r : requests) {
-			if ((r.method + " " + r.path).startsWith(methodAndPath)) {
+			if (r.matches(methodAndPath)) {
 				return r;
 			}
 		}

@@ -71,7 +71,7 @@ public abstract class StartedSdk {
 	protected String bodies(String methodAndPath) {
 		StringBuilder sb = new StringBuilder();
 		for (StandInBackend.Request r : backend.requests) {
-			if ((r.method + " " + r.path).startsWith(methodAndPath)) {
+			if (r.matches(methodAndPath)) {
 				sb.append(r.body).append('\n');
 			}
 		}

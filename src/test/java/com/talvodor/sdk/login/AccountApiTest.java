@@ -144,7 +144,7 @@ public class AccountApiTest extends StartedSdk {
 	private String lastKey(String methodAndPath) {
 		String key = null;
 		for (StandInBackend.Request r : backend.requests) {
-			if ((r.method + " " + r.path).startsWith(methodAndPath)) {
+			if (r.matches(methodAndPath)) {
 				key = r.header(AsyncHttpClient.NAME_API_KEY);
 			}
 		}
