@@ -99,8 +99,6 @@ public class ROKOLogger {
                 analytics = new Gson().fromJson(result.get(0), Analytics.class);
                 
                 analytics.applicationSessionUUID=TalvoDor.getAppSessionId();
-                // Sent once from here; a failed send stores it again.
-                keyValueStore.clearKey(KEY_PENDING_EVENTS);
                 
                 synchronized (pendingEvents) {
                     pendingEvents.addAll(analytics.events);
@@ -207,6 +205,7 @@ public class ROKOLogger {
             // Status 4xx and 5xx are treated as final: the batch is discarded, not retried.
             if (status.getStatusCode() == 200 || status.getStatusCode() >= 400) {
                 analytics.events.clear();
+                keyValueStore.clearKey(KEY_PENDING_EVENTS);
                 return;
             }
         } catch (Exception e) {

@@ -9,13 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Build;
 
-import com.rokolabs.common.util.Util;
 import com.talvodor.sdk.analytics.ApplicationContext;
 import com.talvodor.sdk.analytics.Event;
 
 import backend.StandInBackend;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -63,6 +63,7 @@ public class ROKOLoggerTest extends StartedSdk {
 	@Test
 	public void aBatchWithNoAnswerIsStoredAndSentOnceAfterTheNextStart() throws Exception {
 		start();
+		int port = URI.create(backend.baseUrl()).getPort();
 		backend.stop();
 		ROKOLogger.addEvent(new Event("kept"));
 		KeyValueStore store = new KeyValueStore(app);
@@ -75,10 +76,12 @@ public class ROKOLoggerTest extends StartedSdk {
 		synchronized (events) {
 			events.clear();
 		}
-		backend = new StandInBackend(0);
-		meta().putString(Util.META_BASE_URL, backend.baseUrl());
 		start();
+		Thread.sleep(1500);
+		// the backend comes back while this run goes on
+		backend = new StandInBackend(port);
 		awaitEvents("\"name\":\"kept\"");
+		await(() -> store.getValue("_pending_events").isEmpty());
 		start();
 		Thread.sleep(2500);
 		assertEquals(1, count("\"name\":\"kept\"", bodies("POST /events")));
