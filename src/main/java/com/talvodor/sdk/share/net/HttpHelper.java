@@ -105,11 +105,12 @@ public class HttpHelper {
 
     /**
      * Runs the request on the calling thread. Any method other than POST or DELETE, including
-     * null, is sent as GET. Returns the body for status 200 to 399. Any other status throws
+     * null, is sent as GET. Returns the body for status 200 to 399, empty when the answer has
+     * none (204, 304). Any other status throws
      * HttpResponseException carrying the body, or the status line when the body is empty.
      */
     public static byte[] getUrlDataFull(String httpMethod, String urlStr, String postContent, Map<String, String> headers) throws URISyntaxException, ClientProtocolException, IOException {
-        byte[] data = null;
+        byte[] data = new byte[0];
         HttpClient client = getNewHttpClient();
         // This writes to the shared client's params on every call, so it applies to all requests.
         HttpConnectionParams.setConnectionTimeout(client.getParams(), HTTP_CONNECTION_TIMEOUT);
@@ -150,7 +151,7 @@ public class HttpHelper {
                 }
                 Constants.d("error content: " + content);
                 throw new HttpResponseException(statusCode, content);
-            } else {
+            } else if (res.getEntity() != null) {
                 InputStream is= res.getEntity().getContent();
                 data = Util.IS2ByteArray(is);
                 is.close();

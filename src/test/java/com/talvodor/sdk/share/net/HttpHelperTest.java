@@ -21,11 +21,13 @@ public class HttpHelperTest extends StartedSdk {
 		backend.answer("GET /data", "{\"a\":1}");
 		backend.answer("POST /data", "{\"ok\":true}");
 		backend.answer("GET /broken", 500, "oops".getBytes());
+		backend.answer("DELETE /data", 204, new byte[0]);
 		assertEquals("{\"a\":1}", new String(HttpHelper.getUrlDataFull(backend.baseUrl() + "data")));
 		assertEquals("{\"ok\":true}", new String(HttpHelper.getUrlDataFull("POST", backend.baseUrl() + "data",
 				"content", Collections.singletonMap("X-Test", "t"))));
 		assertEquals("content", backend.find("POST /data").body);
 		assertEquals("t", backend.find("POST /data").header("X-Test"));
+		assertEquals(0, HttpHelper.getUrlDataFull("DELETE", backend.baseUrl() + "data", null, null).length);
 		for (String[] c : new String[][] { { "missing", "404", "HTTP/1.1 404 Not Found" }, { "broken", "500", "oops" } }) {
 			try {
 				HttpHelper.getUrlDataFull(backend.baseUrl() + c[0]);
