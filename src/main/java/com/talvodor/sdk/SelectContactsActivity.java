@@ -178,7 +178,7 @@ public class SelectContactsActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					
-					// Contact has no equals, so this toggles by instance identity.
+					// Contacts are equal by name and phone, so a selection outlives a reload.
 					if (selects.contains(entry)) {
 						selects.remove(entry);
 					} else {

@@ -111,8 +111,12 @@ public class SelectContactsActivityTest extends StartedSdk {
 		assertEquals(View.GONE, send.getVisibility());
 		tap(list, 0);
 		assertEquals(View.VISIBLE, send.getVisibility());
+		EditText edit = a.findViewById(R.id.edit);
+		edit.setText("An");
+		await(() -> listed(list).equals("Ann/111 Ann/222"));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.select).getVisibility());
 
-		((EditText) a.findViewById(R.id.edit)).setText("Bo");
+		edit.setText("Bo");
 		await(() -> listed(list).equals("Bob/333"));
 		assertTrue(Contacts.queried.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, "Bo")));
 		tap(list, 0);

@@ -1,11 +1,14 @@
 package com.talvodor.sdk.data;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 public class Contact implements Serializable {
 	
 	/**
-	 * There is no equals override, so list lookups match only the same instance.
+	 * Equal name and phone make equal contacts, so a list lookup still matches after the contacts
+	 * are loaded again.
 	 */
 	private static final long serialVersionUID = 1L;
 
@@ -16,5 +19,16 @@ public class Contact implements Serializable {
 	public Contact(String n, String p) {
 		name = n;
 		phone = p;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Contact && TextUtils.equals(name, ((Contact) o).name)
+				&& TextUtils.equals(phone, ((Contact) o).phone);
+	}
+
+	@Override
+	public int hashCode() {
+		return (name + "\n" + phone).hashCode();
 	}
 }
