@@ -104,6 +104,11 @@ public class SelectContactsActivity extends Activity {
 					
 					@Override
 					public void run() {
+						// A query for older text can finish last; only the current text's
+						// result is shown.
+						if (!text.equals(mEditText.getText().toString())) {
+							return;
+						}
 						datas = result;
 						adapter.notifyDataSetChanged();
 						loading.setVisibility(View.GONE);

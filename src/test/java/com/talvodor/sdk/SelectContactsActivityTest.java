@@ -3,6 +3,7 @@ package com.talvodor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import com.talvodor.sdk.data.Contact;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,9 @@ public class SelectContactsActivityTest extends StartedSdk {
 	public static class Contacts extends ContentProvider {
 		static final String[][] PEOPLE = { { "1", "Ann", "111", "222" }, { "2", "Bob", "333" }, { "3", "Cy" } };
 		static final List<Uri> queried = new ArrayList<Uri>();
+		/** Queries filtered by "A" wait for this, on the thread kept here. */
+		static final CountDownLatch heldA = new CountDownLatch(1);
+		static volatile Thread heldThread;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -47,6 +54,14 @@ public class SelectContactsActivityTest extends StartedSdk {
 				return numbers;
 			}
 			String filter = uri.getPath().startsWith("/contacts/filter/") ? uri.getLastPathSegment() : "";
+			if (filter.equals("A")) {
+				heldThread = Thread.currentThread();
+				try {
+					heldA.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
 			MatrixCursor people = new MatrixCursor(projection);
 			for (String[] p : PEOPLE) {
 				if (p.length > 2 && p[1].startsWith(filter)) {
@@ -99,7 +114,7 @@ public class SelectContactsActivityTest extends StartedSdk {
 	}
 
 	@Test
-	public void invitePageListsFiltersAndTextsPickedContacts() {
+	public void invitePageListsFiltersAndTextsPickedContacts() throws InterruptedException {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		new ROKOReferral().inviteFriendsPage(app);
 		Intent started = nextStarted();
@@ -116,8 +131,14 @@ public class SelectContactsActivityTest extends StartedSdk {
 		await(() -> listed(list).equals("Ann/111 Ann/222"));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.select).getVisibility());
 
+		edit.setText("A");
 		edit.setText("Bo");
 		await(() -> listed(list).equals("Bob/333"));
+		await(() -> Contacts.heldThread != null);
+		Contacts.heldA.countDown();
+		Contacts.heldThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bob/333", listed(list));
 		assertTrue(Contacts.queried.contains(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, "Bo")));
 		tap(list, 0);
 		send.performClick();
