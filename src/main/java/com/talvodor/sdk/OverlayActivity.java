@@ -450,10 +450,9 @@ public class OverlayActivity extends Activity {
 		Intent bundle = new Intent();
 		bundle.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		bundle.putExtra(Intent.EXTRA_SUBJECT, channel.subjectText);
-		// The mail body is the header and footer separated by blank lines. bodyText is only
-		// reported as the analytics title.
-		bundle.putExtra(Intent.EXTRA_TEXT, channel.headerText + "\n\n\n"
-				+ channel.footerText);
+		// The mail body is the header, the message text and the footer separated by blank lines.
+		bundle.putExtra(Intent.EXTRA_TEXT, channel.headerText + "\n\n" + channel.bodyText
+				+ "\n\n\n" + channel.footerText);
 		String title = getResources().getString(R.string.sendMailTitle);
 		IntentUtil.shareViaEmail(OverlayActivity.this, title, bundle);
 		ROKOLogger.addEvent(new Event("_ROKO.Share.Shared")

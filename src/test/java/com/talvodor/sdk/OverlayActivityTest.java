@@ -105,7 +105,7 @@ public class OverlayActivityTest extends StartedSdk {
 			OverlayActivity a = open(type == OverlayActivity.TYPE_OVERLAY ? "7" : "42", type);
 			Intent email = tap(a, 0);
 			assertEquals("Subj", email.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertEquals("Head\n\n\nFoot", email.getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals("Head\n\nBody\n\n\nFoot", email.getStringExtra(Intent.EXTRA_TEXT));
 			assertEquals("Body", tap(a, 1).getStringExtra("sms_body"));
 			assertEquals("Body", tap(a, 2).getStringExtra(Intent.EXTRA_SUBJECT));
 		}
