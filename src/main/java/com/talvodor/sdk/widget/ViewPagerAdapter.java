@@ -39,8 +39,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(View view, int position, Object object) {
-        // Guards against the list having shrunk below this position before the page is removed.
-        if (position < pageViews.size()) ((ViewPager)view).removeView(pageViews.get(position));
+        // The page's key object is its view, so it is removed even when the list has changed.
+        ((ViewPager)view).removeView((View) object);
     }
  
     @Override
