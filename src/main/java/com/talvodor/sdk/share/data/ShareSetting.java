@@ -228,7 +228,7 @@ public class ShareSetting {
 			Constants.d(st);
 		ShareSetting ss = new ShareSetting(); 
 		// Fields assigned before a failing step keep their parsed values. The fallback overwrites
-		// only the fields it sets, and it appends to whatever mChannels holds at that point.
+		// only the fields it sets, and its channels replace any parsed ones.
 		try{
 			JSONObject jb = new JSONObject(st);
 			ss.shareSettingId = jb.optString("ShareSettingId");
@@ -254,6 +254,7 @@ public class ShareSetting {
 			ss.setMessageColor("white");
 			ss.setMessageSize(18);
 			// Fallback channels use bundled drawables rather than URLs, with order values 1 to 4.
+			ss.mChannels.clear();
 			ss.mChannels.add(new ChannelItem(4, R.drawable.message,true,1));
 			ss.mChannels.add(new ChannelItem(1, R.drawable.email,true,2));
 			ss.mChannels.add(new ChannelItem(2, R.drawable.twitter,true,3));
