@@ -106,8 +106,8 @@ public class HttpHelper {
     /**
      * Runs the request on the calling thread. Any method other than POST or DELETE, including
      * null, is sent as GET. Returns the body for status 200 to 399, empty when the answer has
-     * none (204, 304). Any other status throws
-     * HttpResponseException carrying the body, or the status line when the body is empty.
+     * none (204, 304). Any other status throws HttpResponseException carrying the body, or the
+     * status line when the body is empty.
      */
     public static byte[] getUrlDataFull(String httpMethod, String urlStr, String postContent, Map<String, String> headers) throws URISyntaxException, ClientProtocolException, IOException {
         byte[] data = new byte[0];
