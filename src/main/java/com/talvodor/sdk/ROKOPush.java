@@ -73,14 +73,13 @@ public class ROKOPush {
         String referrer=ROKOReceiveReferrer.getReferrer(TalvoDor.getInstance());
         Logg.d("setPushLisener referrer = " + referrer);
         if(referrer!=null){
-            OnPushMessageListener l = ROKOPush.getPushLisener();
-            if (l != null) {
+            if (pushLisener != null) {
                 Log.i("ACTION_OPEN_PAGE","ROKOPush.setPushLisener");
 
                 Intent data = new Intent(TalvoDor.ACTION_OPEN_PAGE);
                 data.putExtra(ROKOPush.EXTRA_LINK_TARGET, referrer);
 
-                l.onPushMessage(TalvoDor.getInstance(), data);
+                pushLisener.onPushMessage(TalvoDor.getInstance(), data);
                 ROKOReceiveReferrer.clearReferrer(TalvoDor.getInstance());
             }
         }

@@ -17,7 +17,6 @@ public class Analytics {
      * With Gson's default settings, null fields are left out of the output.
      */
     public static String toJson(Analytics analytics) {
-		String json = new Gson().toJson(analytics);
-		return json;
+		return new Gson().toJson(analytics);
 	}
 }

@@ -8,8 +8,6 @@ public class StickersSettingsItem {
     
     public static StickersSettingsItem getStickersSettings(String st){
     	// Gson returns null for null or empty input, and that null is returned unchanged.
-    	StickersSettingsItem shareSettings = new Gson().fromJson(st, StickersSettingsItem.class);
-        
-        return shareSettings;
+    	return new Gson().fromJson(st, StickersSettingsItem.class);
     }
 }
