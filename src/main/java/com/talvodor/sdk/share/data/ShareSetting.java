@@ -87,8 +87,8 @@ public class ShareSetting {
 		public ButtongOption(JSONObject js){
 			JSONObject back = js.optJSONObject("Background");
 			mBackground = new Background(back);
-			JSONObject ption = js.optJSONObject("TextOption");
-			mOption = new Option(ption);
+			JSONObject text = js.optJSONObject("TextOption");
+			mOption = new Option(text);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class ShareSetting {
 	/**
 	 * The comparator is an inner class, so it is created per ShareSetting instance.
 	 */
-	OrderComparator OrderComparator = new OrderComparator();
+	OrderComparator orderComparator = new OrderComparator();
 	
 	/**
 	 * Any missing section makes its constructor call optString or optInt on null, so the
@@ -325,7 +325,7 @@ public class ShareSetting {
 	
 	public void addChannel(ChannelItem channel){
 		mChannels.add(channel);
-		Collections.sort(mChannels, OrderComparator);
+		Collections.sort(mChannels, orderComparator);
 	}
 	
 	public void setExitOptionType(int type){
