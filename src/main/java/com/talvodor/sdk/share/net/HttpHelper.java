@@ -79,7 +79,7 @@ public class HttpHelper {
             // connection gives up after 10 seconds.
             ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(MAX_CONN));
             ConnManagerParams.setMaxTotalConnections(params, MAX_CONN);
-            ConnManagerParams.setTimeout(params, 10000L);
+            ConnManagerParams.setTimeout(params, HTTP_CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, HTTP_SOCKET_TIMEOUT);
             HttpConnectionParams.setTcpNoDelay(params, true);
             SchemeRegistry registry = new SchemeRegistry();
@@ -96,7 +96,7 @@ public class HttpHelper {
     }
 
     public static byte[] getUrlDataFull(String urlStr) throws URISyntaxException, ClientProtocolException, IOException {
-        return getUrlDataFull("GET", urlStr, null, null);
+        return getUrlDataFull(METHOD_GET, urlStr, null, null);
     }
 
     public static byte[] getUrlDataFull(String method, String urlStr) throws URISyntaxException, ClientProtocolException, IOException {
@@ -179,7 +179,7 @@ public class HttpHelper {
      * Looper, because HttpWorker creates a Handler.
      */
     public static Future getUrlDataAsyncFull(String url, HttpTask task) {
-        return getUrlDataAsyncFull("GET", url, null, task);
+        return getUrlDataAsyncFull(METHOD_GET, url, null, task);
     }
 
     public static Future getUrlDataAsyncFull(String method, String url, HttpTask task) {
@@ -199,18 +199,18 @@ public class HttpHelper {
      * another.
      */
     public static Future queueUrlDataFull(String url, HttpTask task) {
-        return singleThreadPool.submit(new HttpWorker("GET", url, task, Thread.MIN_PRIORITY)); // low priority
+        return singleThreadPool.submit(new HttpWorker(METHOD_GET, url, task, Thread.MIN_PRIORITY)); // low priority
     }
 
     /**
      * No Future is returned, so the caller cannot cancel a chart request.
      */
     public static void queueChartDataFull(String url, HttpTask task) {
-        chartThreadPool.submit(new HttpWorker("GET", url, task));
+        chartThreadPool.submit(new HttpWorker(METHOD_GET, url, task));
     }
 
     public static Future<?> getConferenceDataAsyncFull(String url, HttpTask task) {
-        return conferenceThreadPool.submit(new HttpWorker("GET", url, task));
+        return conferenceThreadPool.submit(new HttpWorker(METHOD_GET, url, task));
     }
 
     /**
