@@ -6,10 +6,6 @@ import java.io.Serializable;
 
 public class Contact implements Serializable {
 	
-	/**
-	 * Equal name and phone make equal contacts, so a list lookup still matches after the contacts
-	 * are loaded again.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	public String name;
@@ -21,6 +17,10 @@ public class Contact implements Serializable {
 		phone = p;
 	}
 
+	/**
+	 * Equal name and phone make equal contacts, so a list lookup still matches after the contacts
+	 * are loaded again.
+	 */
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Contact && TextUtils.equals(name, ((Contact) o).name)
