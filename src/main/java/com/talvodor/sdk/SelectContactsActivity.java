@@ -80,7 +80,7 @@ public class SelectContactsActivity extends Activity {
 		// The lists and adapter must exist before the first load, since getCount reads datas.
 		datas = new ArrayList<Contact>();
 		selects = new ArrayList<Contact>();
-		adapter = new MyAdatper();
+		adapter = new ContactAdapter();
 		mListView.setAdapter(adapter);
 		
 		updateData("");
@@ -134,17 +134,17 @@ public class SelectContactsActivity extends Activity {
 		}
 		// Drops the trailing comma, so "111," and "222," join as "111,222". The send view is shown
 		// only while selects is non-empty.
-		String reciver =sb.toString().substring(0, sb.lastIndexOf(","));
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + reciver));  
+		String receiver =sb.toString().substring(0, sb.lastIndexOf(","));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + receiver));  
 		intent.putExtra("sms_body", "invite you...");  
 		startActivity(intent);
 	}
 
 	private List<Contact> datas;
 	private List<Contact> selects;
-	private MyAdatper adapter;
+	private ContactAdapter adapter;
 
-	class MyAdatper extends BaseAdapter {
+	class ContactAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -114,7 +114,7 @@ public class HttpHelper {
         HttpClient client = getNewHttpClient();
         // This writes to the shared client's params on every call, so it applies to all requests.
         HttpConnectionParams.setConnectionTimeout(client.getParams(), HTTP_CONNECTION_TIMEOUT);
-        Constants.d("" + httpMethod + " " + urlStr);
+        Constants.d(httpMethod + " " + urlStr);
         try {
             URL url = new URL(urlStr);
             // Building a URL first makes a malformed string fail with MalformedURLException, which
