@@ -15,15 +15,12 @@ import com.talvodor.sdk.data.SharedListItem;
  */
 public class ShareManager {
 	private static final String API_SETTINGS_SHARE = "referrals/settings/share";
-	/** The share settings fetched by init, the data a new ShareManager starts from. */
+	/** The share settings fetched by init, used when no other data was set. */
 	private static String sShareData;
 
 	private SharedListItem mItem;
 
 	public ShareManager(Context ctx) {
-		if (sShareData != null) {
-			setShareData(sShareData);
-		}
 	}
 
 	/** Fetches the share settings with the current API key. */
@@ -46,6 +43,9 @@ public class ShareManager {
 	 * footer.
 	 */
 	public ShareSettings getShareSettings(String referralCode) {
+		if (mItem == null) {
+			setShareData(sShareData);
+		}
 		ShareSettings settings = mItem.data;
 		for (Channel c : settings.channels) {
 			StringBuilder text = new StringBuilder();
