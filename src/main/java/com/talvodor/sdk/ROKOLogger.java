@@ -92,7 +92,9 @@ public class ROKOLogger {
 	    
 	    try {
 	        List<String> result = keyValueStore.getValue(KEY_PENDING_EVENTS);
-            if (result != null && result.size() > 0) {
+            // After a failed send in this run the pending list already holds the stored batch,
+            // so it is restored only while nothing is pending.
+            if (result != null && result.size() > 0 && pendingEvents.isEmpty()) {
                 // The stored batch replaces the fresh Analytics object. Its session UUID is then
                 // overwritten with the current one, so restored events are sent under the current
                 // session.
@@ -108,8 +110,8 @@ public class ROKOLogger {
             e.printStackTrace();
         }
 	    
-        // The thread is created only on the first call. Later calls only re-read the store and
-        // refetch event actions.
+        // The thread is created only on the first call. Later calls only refetch event actions and
+        // restore the store under the rule above.
         if(bgThread==null) {
             bgThread = new Thread(loggerTask);
             bgThread.start();            

@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.talvodor.sdk.analytics.ApplicationContext;
 import com.talvodor.sdk.analytics.Event;
+import com.talvodor.sdk.login.AccountApi;
 
 import backend.StandInBackend;
 
@@ -85,6 +86,22 @@ public class ROKOLoggerTest extends StartedSdk {
 		start();
 		Thread.sleep(2500);
 		assertEquals(1, count("\"name\":\"kept\"", bodies("POST /events")));
+	}
+
+	@Test
+	public void aBatchStoredInThisRunIsPostedOnceAfterTheKeyIsSaved() throws Exception {
+		start();
+		int port = URI.create(backend.baseUrl()).getPort();
+		backend.stop();
+		ROKOLogger.addEvent(new Event("KeyCheck"));
+		KeyValueStore store = new KeyValueStore(app);
+		await(() -> store.getValue("_pending_events").toString().contains("\"name\":\"KeyCheck\""));
+
+		AccountApi.saveApiKey(app, "k-new");
+		backend = new StandInBackend(port);
+		awaitEvents("\"name\":\"KeyCheck\"");
+		await(() -> store.getValue("_pending_events").isEmpty());
+		assertEquals(1, count("\"name\":\"KeyCheck\"", bodies("POST /events")));
 	}
 
 	private static String iso(long ms) {
